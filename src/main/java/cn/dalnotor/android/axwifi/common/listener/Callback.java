@@ -1,0 +1,5 @@
+package cn.dalnotor.android.axwifi.common.listener;
+
+public interface Callback {
+    void onComplete();
+}

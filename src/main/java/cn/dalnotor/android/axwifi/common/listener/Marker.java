@@ -1,0 +1,4 @@
+package cn.dalnotor.android.axwifi.common.listener;
+
+public class Marker {
+}

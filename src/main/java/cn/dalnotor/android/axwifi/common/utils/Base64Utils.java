@@ -1,0 +1,21 @@
+package cn.dalnotor.android.axwifi.common.utils;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+
+public class Base64Utils {
+    public static String encodeBase64(byte[] byteS, int flag) {
+        if (byteS == null || byteS.length == 0) {
+            return null;
+        }
+        String result = null;
+        try {
+            result = new String(Base64.encode(byteS, 0, byteS.length, flag),
+                    "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
