@@ -7,6 +7,9 @@ import java.net.URL;
 
 public class WifiUtils {
 
+    /** 探测地址，运行时可指向别的服务器 */
+    public static String probeUrl = "http://r.connectivity.example/http204";
+
     public enum WifiEncryptType {
 
         OPEN("OPEN", 0),
@@ -131,7 +134,7 @@ public class WifiUtils {
         Logger.debug("WiFiApiImpl", "getApNetworkState  start");
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection)new URL("http://r.connectivity.example/http204").openConnection();
+            connection = (HttpURLConnection)new URL(probeUrl).openConnection();
             connection.setInstanceFollowRedirects(false);
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(2000);

@@ -1,0 +1,8 @@
+package cn.dalnotor.android.axwifi.utils;
+
+public class StringUtils {
+
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.length() > 0;
+    }
+}
