@@ -28,7 +28,7 @@ import cn.dalnotor.android.axwifi.common.thread.ThreadManager;
 import cn.dalnotor.android.axwifi.common.utils.PrefsUtils;
 import cn.dalnotor.android.axwifi.common.utils.ToastUtils;
 import cn.dalnotor.android.axwifi.dao.UrlDao;
-import cn.dalnotor.android.axwifi.info.NetworkInfo;
+import cn.dalnotor.android.axwifi.manager.NetworkInfo;
 import cn.dalnotor.android.axwifi.model.AdBean;
 import cn.dalnotor.android.axwifi.model.SignInInfoBean;
 import cn.dalnotor.android.axwifi.model.TaskBean;
@@ -422,8 +422,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				synchronized (this) {
-					int uid = NetworkInfo.getUid();
-					String sn = NetworkInfo.getSn();
+					int uid = NetworkInfo.getUserId();
+					String sn = NetworkInfo.getSessionId();
 					TaskApi taskApi = new TaskApi();
 					Object object = taskApi.submitTask(uid, sn, taskType);
 					// Only a TaskBean with a positive reward refreshes the stored values and marks

@@ -1,0 +1,21 @@
+package cn.dalnotor.android.axwifi.ui.theme;
+
+import android.view.View;
+
+import cn.dalnotor.android.axwifi.R;
+
+public class ThemeManager {
+
+    public static void apply(Theme theme, View view) {
+        view.setBackgroundColor(ThemeUtils.color(theme.pick(R.color.theme_blue, R.color.theme_green)));
+    }
+
+    /**
+     * 换到下一个主题，保存并应用
+     */
+    public static void change(Theme theme, View view) {
+        Theme next = theme.next();
+        next.store();
+        apply(next, view);
+    }
+}
