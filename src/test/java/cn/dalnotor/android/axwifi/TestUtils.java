@@ -14,8 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class TestUtils {
 
-    public static ApiServer startServer() {
-        ApiServer server = ApiServer.start(0, 2, "test:123456");
+    public static ApiServer startServer(int latestVersionCode) {
+        ApiServer server = ApiServer.start(0, latestVersionCode, "test:123456");
         App.serverUrl = server.baseUrl();
         WifiUtils.probeUrl = server.baseUrl() + "http204";
         return server;

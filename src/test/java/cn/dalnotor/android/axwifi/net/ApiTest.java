@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -37,7 +36,7 @@ public class ApiTest {
 
     @Before
     public void setUp() {
-        server = TestUtils.startServer();
+        server = TestUtils.startServer(1);
     }
 
     @After
@@ -75,12 +74,7 @@ public class ApiTest {
         final Collector collector = new Collector();
         EventBus.getDefault().register(collector);
         QuestRequest.create(1).execute();
-        TestUtils.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return collector.quests != null;
-            }
-        });
+        TestUtils.waitFor(() -> collector.quests != null);
         EventBus.getDefault().unregister(collector);
         assertEquals(3, collector.quests.size());
         assertEquals(server.baseUrl() + "news/4", collector.quests.get(0).getUrl());

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
@@ -45,7 +44,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
-        server = TestUtils.startServer();
+        server = TestUtils.startServer(1);
     }
 
     @After
@@ -65,13 +64,13 @@ public class ScreensTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("0", ((TextView) activity.findViewById(R.id.txt_signin_countdown)).getText().toString());
-        waitFor("UserOwnBean", 10);
+        TestUtils.waitFor(() -> App.getInstance().isTaskUpdated());
+        assertEquals(10, PrefsUtils.getPref("UserOwnBean", 0));
         assertEquals(true, PrefsUtils.getPref("NewsDone", false));
-        assertTrue(App.getInstance().isTaskUpdated());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "news/2");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        waitFor("UserOwnBean", 12);
+        TestUtils.waitFor(() -> PrefsUtils.getPref("UserOwnBean", 0).equals(12));
     }
 
     @Test
@@ -115,12 +114,7 @@ public class ScreensTest {
     @Test
     public void loginStoresTheSessionAndLogoutEndsIt() throws Exception {
         final LoginActivity wrong = login("654321");
-        TestUtils.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestUtils.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertEquals("", NetworkInfo.getToken());
 
@@ -141,12 +135,7 @@ public class ScreensTest {
         for (String expected : new String[]{"ok", "会话无效"}) {
             result[0] = null;
             presenter.logout("" + NetworkInfo.getUserId(), NetworkInfo.getSessionId());
-            TestUtils.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return result[0] != null;
-                }
-            });
+            TestUtils.waitFor(() -> result[0] != null);
             assertEquals(expected, result[0]);
         }
     }
@@ -168,12 +157,7 @@ public class ScreensTest {
         ((EditText) activity.findViewById(R.id.edt_login_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         if ("123456".equals(password)) {
-            TestUtils.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return activity.isFinishing();
-                }
-            });
+            TestUtils.waitFor(() -> activity.isFinishing());
             assertNotEquals("", NetworkInfo.getToken());
         }
         return activity;
@@ -182,20 +166,6 @@ public class ScreensTest {
     private void commit(FeedbackActivity activity, final int toast) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_feedback_commit);
         final String text = activity.getString(toast);
-        TestUtils.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private void waitFor(final String key, final int beans) throws Exception {
-        TestUtils.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PrefsUtils.getPref(key, 0).equals(beans);
-            }
-        });
+        TestUtils.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -53,7 +53,7 @@ public class QuestRequest extends AsyncTask<Void, Void, List<AdBean>> {
     @Override
     protected void onPostExecute(List<AdBean> quests) {
         if (quests != null) {
-            EventBus.getDefault().post(new QuestListEvent(quests));
+            EventBus.getDefault().postSticky(new QuestListEvent(quests));
         }
     }
 }

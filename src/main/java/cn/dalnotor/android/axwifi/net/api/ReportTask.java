@@ -24,7 +24,7 @@ public class ReportTask extends AsyncTask<Void, Void, List<AdBean>> {
     @Override
     protected void onPostExecute(List<AdBean> quests) {
         if (quests != null) {
-            EventBus.getDefault().post(new QuestListEvent(quests));
+            EventBus.getDefault().postSticky(new QuestListEvent(quests));
         }
         EventBus.getDefault().post(new ShowRefreshEvent());
     }

@@ -1,6 +1,12 @@
 package cn.dalnotor.android.axwifi.net.api;
 
+import android.text.TextUtils;
+
+import cn.dalnotor.android.axwifi.common.thread.ThreadManager;
+import cn.dalnotor.android.axwifi.event.FlowEvent;
 import cn.dalnotor.android.axwifi.model.SignInInfoBean;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -16,5 +22,23 @@ public class UserInfoApi {
             return null;
         }
         return new SignInInfoBean(data.optInt("ownBean", -1), data.optInt("todayBean", -1), data.optBoolean("newsDone"));
+    }
+
+    /**
+     * 在后台加载流量，结果以 FlowEvent 发出；未登录时发出 SIGNED_OUT
+     */
+    public static void loadFlow(final int uid, final String sessionId, final String token) {
+        if (uid == -1 || TextUtils.isEmpty(sessionId)) {
+            EventBus.getDefault().postSticky(new FlowEvent(FlowEvent.SIGNED_OUT));
+            return;
+        }
+        ThreadManager.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject response = ApiClient.get("flow", "uid", uid, "sessionId", sessionId, "token", token);
+                JSONObject data = ApiClient.isSuccess(response) ? response.optJSONObject("data") : null;
+                EventBus.getDefault().postSticky(new FlowEvent(data == null ? FlowEvent.FAILED : data.optInt("flow")));
+            }
+        });
     }
 }

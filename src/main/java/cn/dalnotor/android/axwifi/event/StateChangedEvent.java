@@ -1,0 +1,4 @@
+package cn.dalnotor.android.axwifi.event;
+
+public class StateChangedEvent {
+}
