@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final int REQUEST_QQ_SHARE = 10103;
     private static final int REQUEST_QZONE_SHARE = 10104;
 
@@ -53,7 +53,7 @@ public class Tencent {
                 .putExtra(Intent.EXTRA_TEXT, params.getString("summary") + " " + params.getString("targetUrl"))
                 .putExtras(params);
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-            listener.onError(new UiError(-6, "QQ 未安装", null));
+            listener.onError(new UiError(-6, "QQ 未安装"));
             return;
         }
         activity.startActivityForResult(intent, requestCode);

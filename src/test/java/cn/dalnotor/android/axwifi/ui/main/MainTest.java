@@ -21,7 +21,6 @@ import cn.dalnotor.android.axwifi.R;
 import cn.dalnotor.android.axwifi.TestUtils;
 import cn.dalnotor.android.axwifi.app.App;
 import cn.dalnotor.android.axwifi.common.utils.PrefsUtils;
-import cn.dalnotor.android.axwifi.common.utils.WifiUtils;
 import cn.dalnotor.android.axwifi.event.QuestListEvent;
 import cn.dalnotor.android.axwifi.event.RefreshFlowEvent;
 import cn.dalnotor.android.axwifi.manager.NetworkInfo;
@@ -147,7 +146,7 @@ public class MainTest {
         waitFor(() -> stateIcon() == R.drawable.icon_check_white);
         assertEquals(1, pager().getViewPager().getCurrentItem());
 
-        WifiUtils.probeUrl = "http://127.0.0.1:1/http204";
+        server.stop();
         deviceConnects("Cafe");
         waitForToast(R.string.connect_status_no_internet);
         assertEquals(R.drawable.icon_question, stateIcon());
