@@ -20,7 +20,7 @@ import java.util.List;
 public class QuestRequest extends AsyncTask<Void, Void, List<AdBean>> {
     private final int page;
 
-    private QuestRequest(int page) {
+    protected QuestRequest(int page) {
         this.page = page;
     }
 
@@ -31,7 +31,7 @@ public class QuestRequest extends AsyncTask<Void, Void, List<AdBean>> {
     /**
      * 同步获取一页任务，失败时为 null
      */
-    public static List<AdBean> load(int page) {
+    private static List<AdBean> load(int page) {
         JSONObject response = ApiClient.get("quests", "page", page);
         JSONArray data = ApiClient.isSuccess(response) ? response.optJSONArray("data") : null;
         if (data == null) {

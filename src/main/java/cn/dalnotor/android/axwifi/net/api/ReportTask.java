@@ -1,8 +1,5 @@
 package cn.dalnotor.android.axwifi.net.api;
 
-import android.os.AsyncTask;
-
-import cn.dalnotor.android.axwifi.event.QuestListEvent;
 import cn.dalnotor.android.axwifi.event.ShowRefreshEvent;
 import cn.dalnotor.android.axwifi.manager.quest.QuestRequest;
 import cn.dalnotor.android.axwifi.model.AdBean;
@@ -14,18 +11,15 @@ import java.util.List;
 /**
  * 任务完成后重新加载任务列表
  */
-public class ReportTask extends AsyncTask<Void, Void, List<AdBean>> {
+public class ReportTask extends QuestRequest {
 
-    @Override
-    protected List<AdBean> doInBackground(Void... params) {
-        return QuestRequest.load(0);
+    public ReportTask() {
+        super(0);
     }
 
     @Override
     protected void onPostExecute(List<AdBean> quests) {
-        if (quests != null) {
-            EventBus.getDefault().postSticky(new QuestListEvent(quests));
-        }
+        super.onPostExecute(quests);
         EventBus.getDefault().post(new ShowRefreshEvent());
     }
 }

@@ -2,12 +2,10 @@ package cn.dalnotor.android.axwifi.ui.theme;
 
 import android.view.View;
 
-import cn.dalnotor.android.axwifi.R;
-
 public class ThemeManager {
 
     public static void apply(Theme theme, View view) {
-        view.setBackgroundColor(ThemeUtils.color(theme.pick(R.color.theme_blue, R.color.theme_green)));
+        view.setBackgroundColor(ThemeUtils.getThemeColor(theme));
     }
 
     /**

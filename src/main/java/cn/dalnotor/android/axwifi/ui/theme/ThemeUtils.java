@@ -9,7 +9,11 @@ import cn.dalnotor.android.axwifi.app.App;
 public class ThemeUtils {
 
     public static int getThemeColor() {
-        return color(new Theme().pick(R.color.theme_blue, R.color.theme_green));
+        return getThemeColor(new Theme());
+    }
+
+    static int getThemeColor(Theme theme) {
+        return color(theme.pick(R.color.theme_blue, R.color.theme_green));
     }
 
     public static int getHeaderColor() {
@@ -32,7 +36,7 @@ public class ThemeUtils {
         return new Theme().pick(R.color.loading_blue, R.color.loading_green);
     }
 
-    static int color(int id) {
+    private static int color(int id) {
         return App.getInstance().getResources().getColor(id);
     }
 }

@@ -83,9 +83,7 @@ public class WifiPresenterImpl implements WifiPresenter {
                 if (info != null && info.isConnected()) {
                     onConnected();
                 } else if (info != null && info.getState() == android.net.NetworkInfo.State.DISCONNECTED && connectedSsid != null) {
-                    connectedSsid = null;
-                    App.getInstance().setCurrentWifi(null);
-                    view.onConnectResult("", ConnectStatus.IDLE);
+                    onDisconnected();
                 }
             }
         }
@@ -150,6 +148,10 @@ public class WifiPresenterImpl implements WifiPresenter {
     @Override
     public void disconnect(String ssid) {
         wifiManager.disconnect();
+        onDisconnected();
+    }
+
+    private void onDisconnected() {
         connectedSsid = null;
         App.getInstance().setCurrentWifi(null);
         view.onConnectResult("", ConnectStatus.IDLE);
@@ -178,10 +180,8 @@ public class WifiPresenterImpl implements WifiPresenter {
                 target = wifi;
                 break;
             }
-        }
-        for (int i = 0; target == null && i < lastScan.size(); i++) {
-            if (lastScan.get(i).isOpen()) {
-                target = lastScan.get(i);
+            if (target == null && wifi.isOpen()) {
+                target = wifi;
             }
         }
         if (target == null) {
@@ -279,6 +279,7 @@ public class WifiPresenterImpl implements WifiPresenter {
 
     private void publishScanResults() {
         Map<String, WiFiBean> strongest = new LinkedHashMap<>();
+        List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
         List<ScanResult> results = wifiManager.getScanResults();
         for (ScanResult result : results == null ? new ArrayList<ScanResult>() : results) {
             WiFiBean known = strongest.get(result.SSID);
@@ -291,7 +292,7 @@ public class WifiPresenterImpl implements WifiPresenter {
             wifi.setCapabilities(result.capabilities);
             wifi.setLevel(result.level);
             wifi.setOpen(WifiUtils.isOpenNetwork(result.capabilities));
-            wifi.setConfigured(savedNetworkId(result.SSID) != -1);
+            wifi.setConfigured(savedNetworkId(configs, result.SSID) != -1);
             strongest.put(result.SSID, wifi);
         }
         lastScan = new ArrayList<>(strongest.values());
@@ -315,7 +316,10 @@ public class WifiPresenterImpl implements WifiPresenter {
     }
 
     private int savedNetworkId(String ssid) {
-        List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+        return savedNetworkId(wifiManager.getConfiguredNetworks(), ssid);
+    }
+
+    private int savedNetworkId(List<WifiConfiguration> configs, String ssid) {
         for (WifiConfiguration config : configs == null ? new ArrayList<WifiConfiguration>() : configs) {
             if (WifiUtils.isSameSsid(ssid, config.SSID)) {
                 return config.networkId;
