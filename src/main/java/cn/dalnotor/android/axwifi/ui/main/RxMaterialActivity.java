@@ -312,6 +312,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        invalidateOptionsMenu();
         // The flag is cleared before loading, so each request to refresh triggers only one flow
         // load.
         if (App.getInstance().needRefresh()) {
@@ -836,6 +837,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
         // Session data is cleared before LogoutEvent is posted, so subscribers already see the
         // logged-out state.
         NetworkInfo.clear();
+        invalidateOptionsMenu();
         EventBus.getDefault().post(new LogoutEvent());
     }
 

@@ -109,6 +109,8 @@ public class MainTest {
         click(R.id.btn_refresh);
         assertEquals(str(R.string.refresh_searching_wifi), ShadowToast.getTextOfLatestToast());
         assertEquals("Library", wifiRow(1).getSsid());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.img_circle_progress).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -158,14 +160,18 @@ public class MainTest {
         start();
         connectRow(2, null);
         assertEquals(saved, (int) shadowOf(wifi).getLastEnabledNetwork().first);
-        connectRow(1, "pw");
-        assertEquals("\"pw\"", config("Home").preSharedKey);
         connectRow(0, null);
         assertTrue(config("Cafe").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        connectRow(1, "pw");
+        assertEquals("\"pw\"", config("Home").preSharedKey);
 
         failAndRescan();
         assertEquals(R.drawable.icon_warning, stateIcon());
         assertTrue(ShadowToast.showedToast(str(R.string.connect_failed)));
+        assertNull(config("Home"));
+        ListView list = (ListView) activity.findViewById(R.id.list_wifi);
+        assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text2)).getText().toString().contains("未保存"));
+        connectRow(1, "right");
     }
 
     @Test
@@ -209,6 +215,7 @@ public class MainTest {
     @Test
     public void wlanOffShowsTheButtonThatEnablesIt() throws Exception {
         start();
+        ((ListView) activity.findViewById(R.id.list_wifi)).performItemClick(null, 0, 0);
         wifi.setWifiEnabled(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
@@ -217,6 +224,7 @@ public class MainTest {
         click(R.id.btn_open_wlan);
         assertTrue(wifi.isWifiEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_open_wlan).getVisibility());
+        assertEquals(str(R.string.connect_state_select), text(R.id.txt_wifi_group_ssid));
         assertEquals("Office", wifiRow(2).getSsid());
     }
 
@@ -279,6 +287,7 @@ public class MainTest {
         shadowOf(activity).clickMenuItem(R.id.menu_login);
         waitForToast(R.string.toast_login_has_out);
         assertEquals("", NetworkInfo.getSessionId());
+        assertEquals("登录", loginTitle());
         assertEquals(str(R.string.flow_signed_out), text(R.id.txt_flow));
     }
 
@@ -383,7 +392,6 @@ public class MainTest {
     }
 
     private String loginTitle() {
-        activity.invalidateOptionsMenu();
         ShadowLooper.idleMainLooper();
         return pager().getToolbar().getMenu().getItem(3).getTitle().toString();
     }

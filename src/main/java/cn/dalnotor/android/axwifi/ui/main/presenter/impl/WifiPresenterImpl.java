@@ -17,6 +17,7 @@ import cn.dalnotor.android.axwifi.app.App;
 import cn.dalnotor.android.axwifi.common.thread.ThreadManager;
 import cn.dalnotor.android.axwifi.common.utils.WifiUtils;
 import cn.dalnotor.android.axwifi.dao.ConnectedDao;
+import cn.dalnotor.android.axwifi.event.ShowRefreshEvent;
 import cn.dalnotor.android.axwifi.event.VersionEvent;
 import cn.dalnotor.android.axwifi.event.WifiListEvent;
 import cn.dalnotor.android.axwifi.model.ConnectedBean;
@@ -54,6 +55,10 @@ public class WifiPresenterImpl implements WifiPresenter {
     private String pendingSsid;
     /** 已连上的网络 */
     private String connectedSsid;
+    /** 本次连接新添加的配置，连接失败时删除 */
+    private int addedNetworkId = -1;
+    /** 自己发起的扫描，结果到达时收起顶部的搜索中 */
+    private boolean scanRequested;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -61,11 +66,14 @@ public class WifiPresenterImpl implements WifiPresenter {
             String action = intent.getAction();
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
                 publishScanResults();
+                if (scanRequested) {
+                    scanRequested = false;
+                    EventBus.getDefault().post(new ShowRefreshEvent());
+                }
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 if (state == WifiManager.WIFI_STATE_ENABLED) {
-                    App.wlanEnabled = true;
-                    scanWifi();
+                    onWlanEnabled();
                 } else if (state == WifiManager.WIFI_STATE_DISABLED) {
                     App.wlanEnabled = false;
                     connectedSsid = null;
@@ -74,9 +82,7 @@ public class WifiPresenterImpl implements WifiPresenter {
                 }
             } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
                 if (pendingSsid != null && intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0) == WifiManager.ERROR_AUTHENTICATING) {
-                    String ssid = pendingSsid;
-                    pendingSsid = null;
-                    view.onConnectResult(ssid, ConnectStatus.FAILED);
+                    onFailed(pendingSsid);
                 }
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                 android.net.NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -107,6 +113,7 @@ public class WifiPresenterImpl implements WifiPresenter {
 
     @Override
     public void scanWifi() {
+        scanRequested = true;
         wifiManager.startScan();
         publishScanResults();
     }
@@ -126,11 +133,15 @@ public class WifiPresenterImpl implements WifiPresenter {
                 config.wepTxKeyIndex = 0;
             }
         }
-        enable(ssid, wifiManager.addNetwork(config));
+        boolean saved = savedNetworkId(ssid) != -1;
+        int networkId = wifiManager.addNetwork(config);
+        addedNetworkId = saved ? -1 : networkId;
+        enable(ssid, networkId);
     }
 
     @Override
     public void connectSaved(String ssid) {
+        addedNetworkId = -1;
         enable(ssid, savedNetworkId(ssid));
     }
 
@@ -138,11 +149,21 @@ public class WifiPresenterImpl implements WifiPresenter {
         pendingSsid = ssid;
         view.onConnectResult(ssid, ConnectStatus.CONNECTING);
         if (networkId == -1 || !wifiManager.enableNetwork(networkId, true)) {
-            pendingSsid = null;
-            view.onConnectResult(ssid, ConnectStatus.FAILED);
+            onFailed(ssid);
         } else {
             wifiManager.reconnect();
         }
+    }
+
+    /** 连接失败：本次新添加的配置不保留，下次连接重新输入密码 */
+    private void onFailed(String ssid) {
+        pendingSsid = null;
+        if (addedNetworkId != -1) {
+            wifiManager.removeNetwork(addedNetworkId);
+            wifiManager.saveConfiguration();
+            addedNetworkId = -1;
+        }
+        view.onConnectResult(ssid, ConnectStatus.FAILED);
     }
 
     @Override
@@ -197,10 +218,16 @@ public class WifiPresenterImpl implements WifiPresenter {
     public boolean openWlan() {
         boolean accepted = wifiManager.setWifiEnabled(true);
         if (accepted) {
-            App.wlanEnabled = true;
-            scanWifi();
+            onWlanEnabled();
         }
         return accepted;
+    }
+
+    /** WLAN 打开后扫描，顶部回到未连接的提示 */
+    private void onWlanEnabled() {
+        App.wlanEnabled = true;
+        scanWifi();
+        view.onConnectResult("", ConnectStatus.IDLE);
     }
 
     @Override
