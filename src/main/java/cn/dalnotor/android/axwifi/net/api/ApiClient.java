@@ -35,6 +35,11 @@ public final class ApiClient {
         return response != null && response.optInt("code", -1) == 0;
     }
 
+    /** 成功应答的 data 对象，失败或没有 data 时为 null */
+    public static JSONObject data(JSONObject response) {
+        return isSuccess(response) ? response.optJSONObject("data") : null;
+    }
+
     private static JSONObject request(String method, String path, Object[] params) {
         HttpURLConnection connection = null;
         try {

@@ -17,7 +17,7 @@ public class UserInfoApi {
      */
     public SignInInfoBean getSignInInfo(int uid, String sn) {
         JSONObject response = ApiClient.get("signin", "uid", uid, "sn", sn);
-        JSONObject data = ApiClient.isSuccess(response) ? response.optJSONObject("data") : null;
+        JSONObject data = ApiClient.data(response);
         if (data == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class UserInfoApi {
             @Override
             public void run() {
                 JSONObject response = ApiClient.get("flow", "uid", uid, "sessionId", sessionId, "token", token);
-                JSONObject data = ApiClient.isSuccess(response) ? response.optJSONObject("data") : null;
+                JSONObject data = ApiClient.data(response);
                 EventBus.getDefault().postSticky(new FlowEvent(data == null ? FlowEvent.FAILED : data.optInt("flow")));
             }
         });

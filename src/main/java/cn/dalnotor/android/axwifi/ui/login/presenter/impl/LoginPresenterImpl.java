@@ -42,7 +42,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 String encrypted = Base64Utils.encodeBase64(AesUtils.encryptAes(
                         password.getBytes(Charset.forName("UTF-8")), PASSWORD_KEY), Base64.NO_WRAP);
                 JSONObject response = ApiClient.post("login", "name", name, "password", encrypted);
-                JSONObject data = ApiClient.isSuccess(response) ? response.optJSONObject("data") : null;
+                JSONObject data = ApiClient.data(response);
                 if (data == null) {
                     ToastUtils.showToast(message(response));
                     return;

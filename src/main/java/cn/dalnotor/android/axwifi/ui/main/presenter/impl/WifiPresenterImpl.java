@@ -236,7 +236,7 @@ public class WifiPresenterImpl implements WifiPresenter {
             @Override
             public void run() {
                 JSONObject response = ApiClient.get("version", "versionCode", versionCode);
-                JSONObject data = ApiClient.isSuccess(response) ? response.optJSONObject("data") : null;
+                JSONObject data = ApiClient.data(response);
                 if (data != null && data.optInt("versionCode") > versionCode) {
                     EventBus.getDefault().post(new VersionEvent(new VersionBean(data.optString("version"),
                             data.optInt("versionCode"), data.optString("updateLog"), data.optString("url"))));
