@@ -168,7 +168,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			
 			@Override
