@@ -20,7 +20,7 @@ public final class ThreadManager {
         Executor executor;
         // AsyncTask.THREAD_POOL_EXECUTOR: Executor available
         // at API level 11 (HONEYCOMB) and higher
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executor = AsyncTask.THREAD_POOL_EXECUTOR;
         } else {
             try {

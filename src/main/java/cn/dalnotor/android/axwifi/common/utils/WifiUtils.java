@@ -43,7 +43,7 @@ public class WifiUtils {
     }
 
     public static boolean isOpenNetwork(String capabilities) {
-        return getEncryptType(capabilities) == 0;
+        return getEncryptType(capabilities) == WifiEncryptType.OPEN.getCode();
     }
 
     public static boolean isSameSsid(String ssid1, String ssid2) {

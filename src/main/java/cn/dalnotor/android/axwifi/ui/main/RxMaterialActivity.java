@@ -355,7 +355,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
         // Request 101 retries authentication only while connected but unauthenticated (state 3)
         // with a known SSID. Request 10103 results go to the Tencent SDK, and the listener ignores
         // every outcome.
-        if (requestCode == 101) {
+        if (requestCode == Navigator.REQUEST_AUTH) {
             if (connectState == 3 && !TextUtils.isEmpty(ssid)) {
                 wifiPresenter.retryAuth(ssid);
             }
@@ -535,7 +535,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
                         // connected, so tapping the logo refreshes the page instead of
                         // auto-connecting. Every other unauthenticated code gives state 3, which
                         // allows the auth retry in onActivityResult.
-                        if (22 == errorCode) {
+                        if (ConnectStatus.NO_INTERNET == errorCode) {
                             setFailedState(4, ConnectStatus.getMessage(getApplicationContext(), errorCode));
                         } else {
                             setFailedState(3, ConnectStatus.getMessage(getApplicationContext(), errorCode));
@@ -546,7 +546,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
                 } else { // 失败
                     setErrorState();
                     // Error code 0 still shows the error state but no failure toast.
-                    if (errorCode != 0) {
+                    if (errorCode != ConnectStatus.IDLE) {
                         ToastUtils.showToastById(R.string.connect_failed);
                     }
                 }
