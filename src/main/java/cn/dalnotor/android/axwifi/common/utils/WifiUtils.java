@@ -38,8 +38,7 @@ public class WifiUtils {
     }
 
     public static String formatIpAddress(int ip) {
-        String formatedIp = "" + (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
-        return formatedIp;
+        return "" + (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 
     public static boolean isOpenNetwork(String capabilities) {

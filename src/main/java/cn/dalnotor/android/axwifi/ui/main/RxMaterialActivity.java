@@ -227,7 +227,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
                 showShareDialog();
                 break;
             case R.id.menu_feedback:
-                Navigator.openFeedback((Context) this);
+                Navigator.openFeedback(this);
                 break;
             case R.id.menu_setting:
                 Navigator.openSettings(this);
@@ -238,7 +238,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
                     // logout expects.
                     loginPresenter.logout("" + NetworkInfo.getUserId(), NetworkInfo.getSessionId());
                 } else {
-                    Navigator.openLogin((Context) this);
+                    Navigator.openLogin(this);
                 }
                 break;
         }
@@ -796,15 +796,13 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
      */
     public void onEventMainThread(final Object event) {
         if (event instanceof ShowWifiDialogEvent) {
-            int invalidCount = ((ShowWifiDialogEvent) event).getInvalidCount();
-            showWifiDialog(invalidCount);
+            showWifiDialog(((ShowWifiDialogEvent) event).getInvalidCount());
         } else if (event instanceof DisconnectWifiEvent) {
             dismissWifiDialog();
             disconnectWifi(((DisconnectWifiEvent) event).getSsid());
         } else if (event instanceof ForgetWifiEvent) {
             dismissWifiDialog();
-            ForgetWifiEvent forgetEvent = (ForgetWifiEvent) event;
-            wifiPresenter.forget(forgetEvent.getSsid());
+            wifiPresenter.forget(((ForgetWifiEvent) event).getSsid());
             ToastUtils.showToast(getString(R.string.toast_network_disconnected));
         } else if (event instanceof ConnectWifiEvent) {
             dismissWifiDialog();
@@ -893,8 +891,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void openUrl(String url) {
-        Uri uri = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     private void showShareDialog() {
