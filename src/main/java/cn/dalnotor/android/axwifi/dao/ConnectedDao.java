@@ -10,11 +10,11 @@ import java.sql.SQLException;
 import java.util.List;
 
 public class ConnectedDao extends BaseDao<ConnectedBean> {
-    public ConnectedBean findConnected(String ssid, String bsid) {
+    public ConnectedBean findConnected(String ssid, String bssid) {
         try {
             if (dbHelper != null) {
                 QueryBuilder queryBuilder = dbHelper.getDao(entityClass).queryBuilder();
-                queryBuilder.where().eq("SSID", ssid).and().eq("BSSID", bsid);
+                queryBuilder.where().eq("SSID", ssid).and().eq("BSSID", bssid);
                 List result = queryBuilder.query();
                 if ((result != null) && (result.size() > 0)) {
                     return (ConnectedBean) result.get(0);

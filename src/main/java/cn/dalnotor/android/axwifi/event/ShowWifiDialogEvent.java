@@ -1,13 +1,13 @@
 package cn.dalnotor.android.axwifi.event;
 
 public class ShowWifiDialogEvent {
-    private final int invalidCount;
+    private final int position;
 
-    public ShowWifiDialogEvent(int invalidCount) {
-        this.invalidCount = invalidCount;
+    public ShowWifiDialogEvent(int position) {
+        this.position = position;
     }
 
-    public int getInvalidCount() {
-        return invalidCount;
+    public int getPosition() {
+        return position;
     }
 }

@@ -127,8 +127,8 @@ public class ScreensTest {
             }
 
             @Override
-            public void onLogoutFailed(String msg, String connextStatus) {
-                result[0] = connextStatus;
+            public void onLogoutFailed(String msg, String tip) {
+                result[0] = tip;
             }
         });
         for (String expected : new String[]{"ok", "会话无效"}) {

@@ -5,13 +5,13 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 public class Base64Utils {
-    public static String encodeBase64(byte[] byteS, int flag) {
-        if (byteS == null || byteS.length == 0) {
+    public static String encodeBase64(byte[] bytes, int flag) {
+        if (bytes == null || bytes.length == 0) {
             return null;
         }
         String result = null;
         try {
-            result = new String(Base64.encode(byteS, 0, byteS.length, flag),
+            result = new String(Base64.encode(bytes, 0, bytes.length, flag),
                     "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

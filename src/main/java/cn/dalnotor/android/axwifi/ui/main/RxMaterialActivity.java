@@ -371,7 +371,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
         @Override
@@ -689,10 +689,10 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
     /**
      * 显示顶部的搜索中
      *
-     * @param b 是否显示
+     * @param show 是否显示
      */
-    private void setLoadingIndicator(boolean b) {
-        if (b) {
+    private void setLoadingIndicator(boolean show) {
+        if (show) {
             circleBgIcon.setImageResource(R.drawable.circle_bg_37);
             Animation loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading);
             progressIcon.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
     }
 
     // Currently does nothing
-    private void setBusy(boolean b) {
+    private void setBusy(boolean busy) {
     }
 
     @Override
@@ -760,25 +760,25 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
 
     private WifiListDialog wifiDialog;
 
-    private void showWifiDialog(int invalidCount) {
+    private void showWifiDialog(int position) {
         apList.clear();
         if (connectFragment.getWifiList() != null) {
             apList.addAll(connectFragment.getWifiList());
         }
         if (App.getInstance().getCurrentWifi() != null) {
-            // The current network takes index 0 ahead of the scanned list, and the count rises by
-            // one to match, e.g. -1 becomes 0.
-            invalidCount = invalidCount + 1;
+            // The current network takes index 0 ahead of the scanned list, and the position rises
+            // by one to match, e.g. -1 becomes 0.
+            position = position + 1;
             apList.add(0, App.getInstance().getCurrentWifi());
         }
         // The dialog is built once and then reused with update(), so init() runs only on the first
         // show.
         if (wifiDialog == null) {
-            wifiDialog = new WifiListDialog(this, invalidCount, apList);
+            wifiDialog = new WifiListDialog(this, position, apList);
             wifiDialog.init();
             wifiDialog.show();
         } else {
-            wifiDialog.update(invalidCount, apList);
+            wifiDialog.update(position, apList);
             wifiDialog.show();
         }
     }
@@ -796,7 +796,7 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
      */
     public void onEventMainThread(final Object event) {
         if (event instanceof ShowWifiDialogEvent) {
-            showWifiDialog(((ShowWifiDialogEvent) event).getInvalidCount());
+            showWifiDialog(((ShowWifiDialogEvent) event).getPosition());
         } else if (event instanceof DisconnectWifiEvent) {
             dismissWifiDialog();
             disconnectWifi(((DisconnectWifiEvent) event).getSsid());
@@ -840,9 +840,9 @@ public class RxMaterialActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onLogoutFailed(String msg, String connextStatus) {
-        if (StringUtils.isNotEmpty(connextStatus)) {
-            ToastUtils.showToast(connextStatus);
+    public void onLogoutFailed(String msg, String tip) {
+        if (StringUtils.isNotEmpty(tip)) {
+            ToastUtils.showToast(tip);
         }
     }
 
